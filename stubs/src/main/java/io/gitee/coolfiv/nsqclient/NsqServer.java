@@ -59,13 +59,15 @@ public class NsqServer {
             DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
             c.out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             in.readInt(); // the magic "  V2"
+            synchronized (this) {
+                conns.add(c);
+            }
             // readLine is deprecated for text, but the commands are ASCII lines
             for (String line = in.readLine(); line != null; line = in.readLine()) {
                 String[] cmd = line.split(" ");
                 byte[] body = new byte[cmd[0].equals("IDENTIFY") || cmd[0].equals("PUB") ? in.readInt() : 0];
                 in.readFully(body);
                 synchronized (this) {
-                    conns.add(c);
                     switch (cmd[0]) {
                         case "IDENTIFY" -> c.frame(0, "{\"version\":\"1.0.0\"}".getBytes());
                         case "SUB" -> subscribe(c, cmd[1], cmd[2]);
