@@ -1,5 +1,6 @@
 package io.gitee.coolfiv.rescope;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,13 +21,14 @@ public class DefaultScopeProperties {
     DefaultScopeProperties(RefreshConfigUtil refreshConfigUtil, Map<String, Object> initProperties) {
         this.refreshConfigUtil = refreshConfigUtil;
         properties.putAll(initProperties);
+        updateEnvironment();
     }
 
     /**
      * Static, so every instance reads and writes one map; later constructors add entries and never
      * clear earlier ones.
      */
-    private static final Map<String, Object> properties = new HashMap<>();
+    private static final Map<String, Object> properties = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Returns the live map; edits made through it reach the environment only on the next

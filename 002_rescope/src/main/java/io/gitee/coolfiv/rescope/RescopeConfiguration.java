@@ -1,11 +1,14 @@
 package io.gitee.coolfiv.rescope;
 
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.boot.ApplicationRunner;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.env.ConfigurableEnvironment;
+import org.springframework.util.StringUtils;
 
 /**
  * {@link Scope} refresh实现,可重新绑定实现
@@ -14,6 +17,25 @@ import org.springframework.core.env.ConfigurableEnvironment;
  */
 @Configuration
 public class RescopeConfiguration {
+
+    /**
+     * 启动前注册refresh scope，refresh bean依赖缺省属性管理器，在初始属性推入环境之后创建
+     *
+     * @return refresh scope注册器
+     */
+    @Bean
+    public static BeanFactoryPostProcessor refreshScopeRegister() {
+        return beanFactory -> {
+            beanFactory.registerScope("refresh", BeanRefreshScope.getInstance());
+            for (String name : beanFactory.getBeanDefinitionNames()) {
+                BeanDefinition definition = beanFactory.getBeanDefinition(name);
+                if ("refresh".equals(definition.getScope())) {
+                    definition.setDependsOn(StringUtils.addStringToArray(definition.getDependsOn(),
+                            "defaultScopePropertiesWithInit"));
+                }
+            }
+        };
+    }
 
     /**
      * 缺省初始化启动配置
@@ -54,8 +76,7 @@ public class RescopeConfiguration {
     @Bean
     public ApplicationRunner configLoad(ConfigurableListableBeanFactory beanFactory, DefaultScopeProperties defaultScopeProperties) {
         return args -> {
-            // Runs after the context has started; the refresh scope is registered before the first
-            // environment update pushes the initial properties.
+            // Pushes the properties again once the context has started.
             beanFactory.registerScope("refresh", BeanRefreshScope.getInstance());
             defaultScopeProperties.updateEnvironment();
         };

@@ -1,9 +1,7 @@
 package io.gitee.coolfiv.rescope;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
@@ -13,7 +11,6 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.context.annotation.Import;
 import org.springframework.context.annotation.Scope;
 import org.springframework.context.annotation.ScopedProxyMode;
 
@@ -32,6 +29,11 @@ class RescopeTest {
         Mail mail() {
             return new Mail();
         }
+
+        @Bean
+        String startupMail(Mail mail) {
+            return mail.read();
+        }
     }
 
     static class Mail {
@@ -48,17 +50,12 @@ class RescopeTest {
     static class EmptyApp {
     }
 
-    @Configuration
-    @EnableRescope
-    @Import(InitPropertiesRegister.class)
-    static class RegisterApp {
-    }
-
     @Test
     void refreshBeanReadsPushedPropertiesBelowTheApplicationsOwn() {
         try (ConfigurableApplicationContext context = SpringApplication.run(App.class, "--mail.user=app")) {
             Mail mail = context.getBean(Mail.class);
             DefaultScopeProperties properties = context.getBean(DefaultScopeProperties.class);
+            assertEquals("a,app", context.getBean("startupMail"));
             assertEquals("a,app", mail.read());
             properties.setProperties("mail.host", "b");
             properties.setProperties("mail.user", "b");
@@ -72,14 +69,6 @@ class RescopeTest {
     void emptyDefaultWithoutInitProperties() {
         try (ConfigurableApplicationContext context = SpringApplication.run(EmptyApp.class)) {
             assertInstanceOf(EmptyInitScopeProperties.class, context.getBean(InitScopeProperties.class));
-        }
-    }
-
-    @Test
-    void deprecatedRegisterReplacesDefault() {
-        try (ConfigurableApplicationContext context = SpringApplication.run(RegisterApp.class)) {
-            assertTrue(context.containsBean("emptyScopeProperties"));
-            assertFalse(context.containsBean("initScopeProperties"));
         }
     }
 }

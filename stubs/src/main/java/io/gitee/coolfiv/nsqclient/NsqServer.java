@@ -1,6 +1,6 @@
 /*
  * Stand-in NSQ server (nsqd and nsqlookupd in one, JDK only) for tests and tries, serving what the
- * NSQ client sends. Start: java NsqServer.java [tcpPort] [httpPort], by default 4150 and 4161.
+ * NSQ client sends. Start: java NsqServer.java, at ports 4150 and 4161.
  */
 package io.gitee.coolfiv.nsqclient;
 
@@ -20,8 +20,7 @@ public class NsqServer {
     private long lastId;
 
     public static void main(String[] args) throws IOException {
-        new NsqServer(args.length > 0 ? Integer.parseInt(args[0]) : 4150,
-                args.length > 1 ? Integer.parseInt(args[1]) : 4161);
+        new NsqServer(4150, 4161);
     }
 
     /** Starts serving at once; a port of 0 takes a free one. */
